@@ -1,0 +1,67 @@
+package com.melbevia.android.bus;
+
+import android.graphics.drawable.Drawable;
+
+import com.google.android.maps.ItemizedOverlay;
+import com.google.android.maps.MapView;
+import com.melbevia.android.api.Entry;
+
+import java.util.ArrayList;
+
+/**
+ * Each marker stands for a group of stations. Tapping a marker passes that group's station list to
+ * the listener.
+ */
+public class StationGroupOverlay extends ItemizedOverlay<StationGroupOverlayItem>{
+	private MapView map;
+	private ArrayList<StationGroupOverlayItem> overLayItems = new ArrayList<StationGroupOverlayItem>();
+	private StationPointTabListener lis = null;
+	
+	public StationGroupOverlay(Drawable defaultMarker, MapView map) {
+		// boundCenter centres the marker image on its point.
+		super(boundCenter(defaultMarker));
+		this.map = map;
+	}
+	
+	public void addItem(StationGroupOverlayItem overlay){
+		overLayItems.add(overlay);
+		// populate() must run after each add so that the overlay re-reads size() and createItem().
+		populate();
+	}
+	
+	public void clear(){
+		overLayItems.clear();
+	}
+	@Override
+	protected StationGroupOverlayItem createItem(int index) {
+		return (overLayItems.get(index));
+	}
+
+	@Override
+	public int size() {
+		return overLayItems.size();
+	}	
+	
+	@Override
+	protected boolean onTap(int index) {
+		// Indexes past the list are ignored.
+		if(index>=overLayItems.size()){
+			return false;
+		}
+		// A tap is consumed only when a listener is set.
+		if(lis!=null){
+			lis.onStatationPointTabbed(overLayItems.get(index).stations);
+			return true;
+		}
+		return false;
+	}
+	
+	public static interface StationPointTabListener{
+		public void onStatationPointTabbed(ArrayList<Entry> list);
+	}
+	
+	public void setStationPointTabListener(StationPointTabListener lis){
+		this.lis = lis;
+	}
+
+}
