@@ -265,7 +265,7 @@ public class BusLineDetailListActivity extends Activity implements View.OnClickL
 	public void onItemClick(AdapterView<?> adapter, View arg1, int arg2, long arg3) {
     	
     	// clicked entry
-    	ListAdapter listAdapter = adapter.getAdapter();
+    	ListAdapter listAdapter = (ListAdapter) adapter.getAdapter();
     	// arg2 is the clicked position. Items that are not entries come back null and are ignored.
     	Entry busStation = (Entry) listAdapter.getItem(arg2);
     	

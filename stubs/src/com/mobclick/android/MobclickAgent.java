@@ -1,0 +1,14 @@
+package com.mobclick.android;
+
+import android.content.Context;
+
+/**
+ * Stand-in for the MobclickAgent analytics SDK: the session calls do nothing.
+ */
+public class MobclickAgent {
+	public static void onResume(Context context) {
+	}
+
+	public static void onPause(Context context) {
+	}
+}
