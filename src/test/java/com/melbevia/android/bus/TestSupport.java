@@ -8,6 +8,7 @@ import android.os.Looper;
 import busdata.BusDataServer;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /** Starts the bus-data stand-in in-process and waits for background work under Robolectric. */
@@ -32,11 +33,14 @@ public final class TestSupport {
 		}
 	}
 
-	/** Runs the main looper until the condition holds, failing after ten seconds. */
+	/**
+	 * Runs the main looper until the condition holds, failing after ten seconds. Robolectric's clock
+	 * moves on with each round, as real time does.
+	 */
 	static void waitFor(BooleanSupplier condition) throws InterruptedException {
 		long end = System.currentTimeMillis() + 10000;
 		while (true) {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 			if (condition.getAsBoolean()) {
 				return;
 			}
