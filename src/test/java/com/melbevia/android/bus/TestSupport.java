@@ -7,13 +7,33 @@ import android.os.Looper;
 
 import busdata.BusDataServer;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.time.Duration;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /** Starts the bus-data stand-in in-process and waits for background work under Robolectric. */
 public final class TestSupport {
 	static BusDataServer server;
+
+	/** A server on a free port, also set as the HTTP proxy, that gives every request the body and records its URI. */
+	public static HttpServer serve(byte[] body, List<String> uris) throws IOException {
+		HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		s.createContext("/", exchange -> {
+			uris.add(exchange.getRequestURI().toString());
+			exchange.sendResponseHeaders(200, body.length);
+			exchange.getResponseBody().write(body);
+			exchange.close();
+		});
+		s.start();
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", Integer.toString(s.getAddress().getPort()));
+		return s;
+	}
 
 	static BusDataServer startServer(File dataDir) throws Exception {
 		server = BusDataServer.start(0, dataDir);
@@ -37,7 +57,7 @@ public final class TestSupport {
 	 * Runs the main looper until the condition holds, failing after ten seconds. Robolectric's clock
 	 * moves on with each round, as real time does.
 	 */
-	static void waitFor(BooleanSupplier condition) throws InterruptedException {
+	public static void waitFor(BooleanSupplier condition) throws InterruptedException {
 		long end = System.currentTimeMillis() + 10000;
 		while (true) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
