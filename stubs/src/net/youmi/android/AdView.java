@@ -14,6 +14,12 @@ public class AdView extends View {
 		setMinimumHeight((int) (48 * activity.getResources().getDisplayMetrics().density));
 	}
 
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		setMeasuredDimension(getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec),
+				resolveSize(getSuggestedMinimumHeight(), heightMeasureSpec));
+	}
+
 	public void onDestroy() {
 	}
 }

@@ -83,9 +83,9 @@ public class SearchManagerTest {
 	@Test
 	public void clearOlderCacheKeepsNewerEntries() throws Exception {
 		cache.putEntry("http://older", "a");
-		Thread.sleep(2100);
+		Thread.sleep(3100);
 		cache.putEntry("http://newer", "b");
-		assertEquals(1, cache.clearOlderCache(1));
+		assertEquals(1, cache.clearOlderCache(2));
 		assertNull(cache.getEntry("http://older"));
 		assertEquals("b", cache.getEntry("http://newer"));
 		assertEquals(1, cache.clearOlderCache(0));
