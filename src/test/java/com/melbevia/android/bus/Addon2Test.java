@@ -11,8 +11,7 @@ import com.melbevia.android.bus.network.DataLoader;
 
 import java.util.ArrayList;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,15 +19,8 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class Addon2Test {
-	@Before
-	public void setUp() throws Exception {
-		TestSupport.startServer();
-	}
-
-	@After
-	public void tearDown() {
-		TestSupport.stopServer();
-	}
+	@Rule
+	public final TestSupport.ServerRule server = new TestSupport.ServerRule();
 
 	private static void assertYoumiBanner(Activity activity) {
 		ViewGroup root = activity.findViewById(R.id.root);

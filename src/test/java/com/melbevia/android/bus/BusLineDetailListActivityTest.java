@@ -11,8 +11,7 @@ import android.widget.TextView;
 
 import com.melbevia.android.api.Entry;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,15 +19,8 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class BusLineDetailListActivityTest {
-	@Before
-	public void setUp() throws Exception {
-		TestSupport.startServer();
-	}
-
-	@After
-	public void tearDown() {
-		TestSupport.stopServer();
-	}
+	@Rule
+	public final TestSupport.ServerRule server = new TestSupport.ServerRule();
 
 	@Test
 	public void listsTheLineOfATappedLineInSeqOrderAndOpensTheMap() throws Exception {

@@ -22,8 +22,8 @@ import com.melbevia.android.ui.TextBalloonView;
 import java.time.Duration;
 import java.util.ArrayList;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,19 +36,16 @@ public class BusLineDetailMapActivityTest {
 	private MapView map;
 	private HorizontalScrollList strip;
 
+	@Rule
+	public final TestSupport.ServerRule server = new TestSupport.ServerRule();
+
 	@Before
 	public void setUp() throws Exception {
-		TestSupport.startServer();
 		BusDataHolder.currentBusStationList = new DataLoader().loadBusStationByBusId(2);
 		BusDataHolder.currentSelectedStationId = 204;
 		activity = Robolectric.buildActivity(BusLineDetailMapActivity.class).setup().get();
 		map = activity.findViewById(R.id.mapview);
 		strip = activity.findViewById(R.id.horizontallist);
-	}
-
-	@After
-	public void tearDown() {
-		TestSupport.stopServer();
 	}
 
 	private String stripText(int index) {

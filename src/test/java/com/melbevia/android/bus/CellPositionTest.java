@@ -15,8 +15,7 @@ import com.melbevia.android.location.LocationHelper;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,15 +24,8 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class CellPositionTest {
-	@Before
-	public void setUp() throws Exception {
-		TestSupport.startServer();
-	}
-
-	@After
-	public void tearDown() {
-		TestSupport.stopServer();
-	}
+	@Rule
+	public final TestSupport.ServerRule server = new TestSupport.ServerRule();
 
 	private static void enterCell(int lac, int cid) {
 		GsmCellLocation cell = new GsmCellLocation();

@@ -19,8 +19,8 @@ import com.google.android.maps.GeoPoint;
 import com.google.android.maps.MapView;
 import com.melbevia.android.bus.util.Constants;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,18 +35,15 @@ public class MapSearchTest {
 	private MapView map;
 	private LocationManager locationManager;
 
+	@Rule
+	public final TestSupport.ServerRule server = new TestSupport.ServerRule();
+
 	@Before
 	public void setUp() throws Exception {
-		TestSupport.startServer();
 		Constants.setupSepc(RuntimeEnvironment.getApplication());
 		activity = Robolectric.buildActivity(MapSearch.class).setup().get();
 		map = activity.findViewById(R.id.mapview);
 		locationManager = activity.getSystemService(LocationManager.class);
-	}
-
-	@After
-	public void tearDown() {
-		TestSupport.stopServer();
 	}
 
 	private void search(int buttonId) throws Exception {

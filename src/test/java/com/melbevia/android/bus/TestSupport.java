@@ -9,6 +9,8 @@ import busdata.BusDataServer;
 
 import com.sun.net.httpserver.HttpServer;
 
+import org.junit.rules.ExternalResource;
+
 import java.io.File;
 import java.io.IOException;
 import java.net.InetSocketAddress;
@@ -33,6 +35,19 @@ public final class TestSupport {
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", Integer.toString(s.getAddress().getPort()));
 		return s;
+	}
+
+	/** Runs the bus-data stand-in around each test. */
+	public static class ServerRule extends ExternalResource {
+		@Override
+		protected void before() throws Exception {
+			startServer();
+		}
+
+		@Override
+		protected void after() {
+			stopServer();
+		}
 	}
 
 	static BusDataServer startServer(File dataDir) throws Exception {

@@ -25,8 +25,7 @@ import com.melbevia.android.bus.util.Constants;
 import com.melbevia.android.bus.util.Util;
 import com.melbevia.android.service.SqliteCachingService;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,15 +39,8 @@ public class ViewByCityActivityTest {
 	private ViewByCityActivity activity;
 	private ListView list;
 
-	@Before
-	public void setUp() throws Exception {
-		TestSupport.startServer();
-	}
-
-	@After
-	public void tearDown() {
-		TestSupport.stopServer();
-	}
+	@Rule
+	public final TestSupport.ServerRule server = new TestSupport.ServerRule();
 
 	private void start() throws Exception {
 		controller = Robolectric.buildActivity(ViewByCityActivity.class).setup();
