@@ -1,3 +1,4 @@
+// Stand-in for the bus-data web API server, run locally for the app and its tests.
 package busdata;
 
 import com.sun.net.httpserver.HttpExchange;

@@ -1,3 +1,4 @@
+// Stand-in for the MobclickAgent analytics SDK; not the real SDK.
 package com.mobclick.android;
 
 import android.content.Context;

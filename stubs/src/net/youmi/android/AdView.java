@@ -1,3 +1,4 @@
+// Stand-in for the Youmi ad SDK; not the real SDK.
 package net.youmi.android;
 
 import android.app.Activity;

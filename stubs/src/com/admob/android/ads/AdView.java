@@ -1,3 +1,4 @@
+// Stand-in for the AdMob ad SDK; not the real SDK.
 package com.admob.android.ads;
 
 import android.app.Activity;

@@ -1,3 +1,4 @@
+// Stand-in for the Google Maps add-on (com.google.android.maps), a plain map renderer; not the real SDK.
 package com.google.android.maps;
 
 /**
