@@ -12,7 +12,6 @@ import com.melbevia.android.bus.TestSupport;
 import com.melbevia.android.service.SqliteCachingService;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -35,9 +34,7 @@ public class SearchManagerTest {
 
 	@Test
 	public void searchFetchesGzipParsesAndForgetsAnUnparsableReply() throws Exception {
-		BusDataServer server = BusDataServer.start(0, new File("stubs/data"));
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", Integer.toString(server.getPort()));
+		BusDataServer server = TestSupport.startServer();
 		Spec.Setting.Is_Gzip_Content = true;
 		SearchCriteria criteria = new SearchCriteria();
 		criteria.setLayer(Spec.Layers.BusLine);

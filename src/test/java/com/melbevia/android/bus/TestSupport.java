@@ -32,9 +32,14 @@ public final class TestSupport {
 			exchange.close();
 		});
 		s.start();
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", Integer.toString(s.getAddress().getPort()));
+		proxyTo(s.getAddress().getPort());
 		return s;
+	}
+
+	/** Sends every http:// request of this JVM to the server on this local port. */
+	private static void proxyTo(int port) {
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", Integer.toString(port));
 	}
 
 	/** Runs the bus-data stand-in around each test. */
@@ -52,12 +57,11 @@ public final class TestSupport {
 
 	static BusDataServer startServer(File dataDir) throws Exception {
 		server = BusDataServer.start(0, dataDir);
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", Integer.toString(server.getPort()));
+		proxyTo(server.getPort());
 		return server;
 	}
 
-	static BusDataServer startServer() throws Exception {
+	public static BusDataServer startServer() throws Exception {
 		return startServer(new File("stubs/data"));
 	}
 

@@ -37,23 +37,11 @@ public class DataLoader {
 	}
 
 	public ArrayList<Entry> searchBusByLine() throws Exception {
-		mCriteria.clear();
-		mCriteria.setLayer(Spec.Layers.BusLine);
-		mCriteria.addString(Spec.BusLine.Field_City, mFilter.city, true);
-		if (mFilter.keyword != null && mFilter.keyword.length() > 0) {
-			mCriteria.addString(Spec.BusLine.Field_Name, mFilter.keyword, false);
-		}
-		return searchPage();
+		return searchCity(Spec.Layers.BusLine, Spec.BusLine.Field_Name);
 	}
 
 	public ArrayList<Entry> searchBusByStation() throws Exception {
-		mCriteria.clear();
-		mCriteria.setLayer(Spec.Layers.BusStation);
-		mCriteria.addString(Spec.BusStation.Field_City, mFilter.city, true);
-		if (mFilter.keyword != null && mFilter.keyword.length() > 0) {
-			mCriteria.addString(Spec.BusStation.Field_StopName, mFilter.keyword, false);
-		}
-		return searchPage();
+		return searchCity(Spec.Layers.BusStation, Spec.BusStation.Field_StopName);
 	}
 
 	public ArrayList<Entry> loadBusStationByBusId(long busId) throws Exception {
@@ -70,6 +58,20 @@ public class DataLoader {
 		mCriteria.setLayer(Spec.Layers.BusStation);
 		mCriteria.addDouble(Spec.BusStation.Field_Lat, mFilter.latRange[0], mFilter.latRange[1]);
 		mCriteria.addDouble(Spec.BusStation.Field_Lng, mFilter.lngRnage[0], mFilter.lngRnage[1]);
+		return searchPage();
+	}
+
+	/**
+	 * One page of the layer's rows in the filter's city (both layers name that field "city"), the
+	 * keyword field containing the keyword if any.
+	 */
+	private ArrayList<Entry> searchCity(String layer, String keywordField) throws Exception {
+		mCriteria.clear();
+		mCriteria.setLayer(layer);
+		mCriteria.addString(Spec.BusLine.Field_City, mFilter.city, true);
+		if (mFilter.keyword != null && mFilter.keyword.length() > 0) {
+			mCriteria.addString(keywordField, mFilter.keyword, false);
+		}
 		return searchPage();
 	}
 
