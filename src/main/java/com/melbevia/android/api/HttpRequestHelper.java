@@ -6,6 +6,7 @@ import java.net.URL;
 import java.net.URLConnection;
 import java.util.UUID;
 import java.util.zip.GZIPInputStream;
+import java.util.zip.InflaterInputStream;
 
 public class HttpRequestHelper {
 	public static String clientId;
@@ -36,10 +37,12 @@ public class HttpRequestHelper {
 		if (useCache) {
 			cs = CachingService.getInstance();
 			if (cs != null) {
-				// A cache hit returns before any network access, and buf is left untouched in that
-				// case.
+				// A cache hit returns before any network access, with buf holding the cached content.
 				String content = cs.getEntry(queryUrl);
 				if (content != null) {
+					if (buf != null) {
+						buf.replace(0, buf.length(), content);
+					}
 					return content;
 				}
 			}
@@ -82,10 +85,14 @@ public class HttpRequestHelper {
 			}
 
 			con.setConnectTimeout(2000);
-			// When gzip is requested the body is always read through GZIPInputStream, so a reply
-			// that is not gzip-encoded fails to read.
-			if (useGzip == true) {
+			// The body is decoded as the reply's Content-Encoding says: the server may answer a
+			// gzip request with gzip, deflate or no encoding.
+			String encoding = con.getContentEncoding();
+			if (useGzip == true && "gzip".equalsIgnoreCase(encoding)) {
 				in = new InputStreamReader(new GZIPInputStream(
+						con.getInputStream()), "UTF8");
+			} else if (useGzip == true && "deflate".equalsIgnoreCase(encoding)) {
+				in = new InputStreamReader(new InflaterInputStream(
 						con.getInputStream()), "UTF8");
 			} else {
 				in = new InputStreamReader(con.getInputStream(), "UTF8");

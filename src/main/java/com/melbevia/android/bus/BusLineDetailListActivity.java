@@ -26,7 +26,7 @@ import java.util.ArrayList;
 
 /**
  * Shows the stations of one bus line. It reads its input from BusDataHolder, where currentBusLine
- * takes precedence over currentStation.
+ * takes precedence over currentStation, and keeps it in its saved state when it is recreated.
  */
 public class BusLineDetailListActivity extends Activity implements View.OnClickListener, AdapterView.OnItemClickListener {
 	
@@ -81,7 +81,7 @@ public class BusLineDetailListActivity extends Activity implements View.OnClickL
         super.onCreate(savedInstanceState);
         
         // finish() inside onCreate skips onStart, so onStart never sees a null addon.
-        if (!initPrameters()) {
+        if (!initPrameters(savedInstanceState)) {
         	finish();
         }
         else {
@@ -98,7 +98,16 @@ public class BusLineDetailListActivity extends Activity implements View.OnClickL
     /**
      * get input params
      */
-    private boolean initPrameters() {
+    private boolean initPrameters(Bundle savedInstanceState) {
+    	
+    	// A recreated screen (e.g. on rotation) keeps its own line: the holder is reset by then.
+    	if (savedInstanceState != null) {
+    		this.mBusId = savedInstanceState.getLong("busId");
+    		this.mStationId = savedInstanceState.getLong("busStationId");
+    		this.mBusDescription = savedInstanceState.getString("description");
+    		this.mBusName = savedInstanceState.getString("busName");
+    		return true;
+    	}
     	
     	// params
     	Entry busLine = BusDataHolder.currentBusLine;
@@ -129,6 +138,15 @@ public class BusLineDetailListActivity extends Activity implements View.OnClickL
     	
     	// Returns false only when both holder fields are null.
     	return false;
+    }
+    
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+    	super.onSaveInstanceState(outState);
+    	outState.putLong("busId", mBusId);
+    	outState.putLong("busStationId", mStationId);
+    	outState.putString("description", mBusDescription);
+    	outState.putString("busName", mBusName);
     }
     
     /**

@@ -101,7 +101,10 @@ public class BusLineDetailMapActivity extends MapActivity implements View.OnClic
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        addon.onDestroy(this);
+        // addon is null when onCreate finished the activity for want of stations
+        if (addon != null) {
+            addon.onDestroy(this);
+        }
     }
     
 	/**
@@ -338,8 +341,8 @@ public class BusLineDetailMapActivity extends MapActivity implements View.OnClic
 				// instead.
 				if (!mMapView.getController().zoomIn()) {
 					mMapView.getController().zoomOut();
-			    	validateZoomControls();
 				}
+				validateZoomControls();
 				// The event is consumed, so the map never receives the second tap.
 				return true;
 			} else {

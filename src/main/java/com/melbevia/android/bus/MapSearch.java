@@ -182,6 +182,8 @@ public class MapSearch extends MapActivity
 
 	protected void onDestroy() {
 		super.onDestroy();
+		// each screen's loader runs its own thread, which ends with the screen
+		loader.loaderService.stopService();
 	}
 
 	protected Dialog onCreateDialog(int id) {

@@ -31,6 +31,7 @@ public class StationGroupOverlay extends ItemizedOverlay<StationGroupOverlayItem
 	
 	public void clear(){
 		overLayItems.clear();
+		populate();
 	}
 	@Override
 	protected StationGroupOverlayItem createItem(int index) {

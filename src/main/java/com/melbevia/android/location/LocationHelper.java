@@ -36,8 +36,8 @@ public class LocationHelper implements android.location.LocationListener {
 	private TelephonyManager telephonyManager;
 	private final CellLocationRunnable cellLocationRunnable = new CellLocationRunnable();
 	
-	//Location status bit map
-	private int locationStateBit;
+	//Location status bit map, set from the main thread and the helper thread under this helper's lock
+	private volatile int locationStateBit;
 	
 	/**
 	 * Held in milliseconds, while the constructor takes seconds.
@@ -133,7 +133,7 @@ public class LocationHelper implements android.location.LocationListener {
 			// 121473700.
 			listener.onLocationGot((int) (location.getLongitude() * 1E6), (int) (location.getLatitude() * 1E6), 
 					Provider_Gps, State_Ok);
-			locationStateBit |= 1;
+			synchronized (this) { locationStateBit |= 1; }
 			// Both GPS and network requests use this listener, so this removes both. The first fix
 			// from either ends the other.
 			locationManager.removeUpdates(this);
@@ -141,7 +141,7 @@ public class LocationHelper implements android.location.LocationListener {
 		else if (LocationManager.NETWORK_PROVIDER.equals(location.getProvider())) {
 			listener.onLocationGot((int) (location.getLongitude() * 1E6), (int) (location.getLatitude() * 1E6), 
 					Provider_Wifi, State_Ok);
-			locationStateBit |= 2;
+			synchronized (this) { locationStateBit |= 2; }
 			locationManager.removeUpdates(this);
 		}
 	}
@@ -226,7 +226,7 @@ public class LocationHelper implements android.location.LocationListener {
         	// A null result means no position was found, and nothing is reported.
         	if (gps != null) {
         		listener.onLocationGot(gps[0], gps[1], Provider_Cell, State_Ok);
-        		locationStateBit |= 4;
+        		synchronized (LocationHelper.this) { locationStateBit |= 4; }
         	}
 		}		
 	}

@@ -64,7 +64,7 @@ public class TextBalloonView extends LinearLayout{
 				if(event.getAction() == MotionEvent.ACTION_DOWN){
 					color = backgroundColorClicked;
 					invalidate();
-				}else if(event.getAction() == MotionEvent.ACTION_UP){
+				}else if(event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL){
 					color = backgroundColor;
 					invalidate();
 				}

@@ -78,6 +78,13 @@ public class SearchManagerTest {
 	}
 
 	@Test
+	public void aGzipRequestReadsAReplyThatIsNotGzipped() throws Exception {
+		HttpServer server = TestSupport.serve("<objects/>".getBytes("UTF-8"), new ArrayList<>());
+		assertEquals("<objects/>", HttpRequestHelper.requestUrl("http://api.busdata.example/service/api?layer=y", null, true, false));
+		server.stop(0);
+	}
+
+	@Test
 	public void clearOlderCacheKeepsNewerEntries() throws Exception {
 		cache.putEntry("http://older", "a");
 		Thread.sleep(3100);

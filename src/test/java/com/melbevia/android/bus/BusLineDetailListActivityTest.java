@@ -1,9 +1,11 @@
 package com.melbevia.android.bus;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.ListView;
@@ -16,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class BusLineDetailListActivityTest {
@@ -30,8 +33,9 @@ public class BusLineDetailListActivityTest {
 		lines.performItemClick(null, 1, 1);
 		assertEquals("2(Airport-Clock Tower)", BusDataHolder.currentBusLine.getString("name"));
 
-		BusLineDetailListActivity activity = Robolectric.buildActivity(BusLineDetailListActivity.class,
-				shadowOf(main).getNextStartedActivity()).setup().get();
+		ActivityController<BusLineDetailListActivity> controller = Robolectric.buildActivity(
+				BusLineDetailListActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+		BusLineDetailListActivity activity = controller.get();
 		assertEquals("2", ((TextView) activity.findViewById(R.id.textview_busName)).getText().toString());
 		assertEquals("Airport-Clock Tower   [First bus 06:02 - last bus 22:03]",
 				((TextView) activity.findViewById(R.id.textview_busDescription)).getText().toString());
@@ -54,8 +58,14 @@ public class BusLineDetailListActivityTest {
 
 		list.performItemClick(row, 4, 4);
 		assertEquals(204, BusDataHolder.currentSelectedStationId);
-		assertEquals(BusLineDetailMapActivity.class.getName(),
-				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+		Intent map = shadowOf(activity).getNextStartedActivity();
+		assertEquals(BusLineDetailMapActivity.class.getName(), map.getComponent().getClassName());
+
+		// back from the map, which empties the holder, the screen survives a rotation
+		Robolectric.buildActivity(BusLineDetailMapActivity.class, map).setup();
+		activity = controller.recreate().get();
+		assertFalse(activity.isFinishing());
+		assertEquals("2", ((TextView) activity.findViewById(R.id.textview_busName)).getText().toString());
 
 		activity.findViewById(R.id.button_return).performClick();
 		assertTrue(activity.isFinishing());

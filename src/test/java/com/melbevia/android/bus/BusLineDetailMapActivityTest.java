@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -120,6 +121,8 @@ public class BusLineDetailMapActivityTest {
 		assertTrue(activity.isFinishing());
 
 		BusDataHolder.currentBusStationList = new ArrayList<>();
-		assertTrue(Robolectric.buildActivity(BusLineDetailMapActivity.class).create().get().isFinishing());
+		ActivityController<BusLineDetailMapActivity> empty = Robolectric.buildActivity(BusLineDetailMapActivity.class).create();
+		assertTrue(empty.get().isFinishing());
+		empty.destroy();
 	}
 }

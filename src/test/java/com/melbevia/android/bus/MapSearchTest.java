@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.graphics.Canvas;
+import android.graphics.drawable.ColorDrawable;
 import android.location.Location;
 import android.location.LocationManager;
 import android.telephony.TelephonyManager;
@@ -17,7 +19,10 @@ import android.widget.TextView;
 
 import com.google.android.maps.GeoPoint;
 import com.google.android.maps.MapView;
+import com.melbevia.android.api.Entry;
 import com.melbevia.android.bus.util.Constants;
+
+import java.util.ArrayList;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -109,6 +114,21 @@ public class MapSearchTest {
 		search(R.id.button_search);
 		assertEquals(activity.getString(R.string.msg_station_not_found_in_range), ShadowToast.getTextOfLatestToast());
 		assertTrue(map.getOverlays().isEmpty());
+	}
+
+	@Test
+	public void aClearedStationOverlayDrawsNoMarkers() {
+		int[] drawn = { 0 };
+		StationGroupOverlay overlay = new StationGroupOverlay(new ColorDrawable() {
+			@Override
+			public void draw(Canvas canvas) {
+				drawn[0]++;
+			}
+		}, map);
+		overlay.addItem(new StationGroupOverlayItem(new GeoPoint(31230000, 121470000), new ArrayList<Entry>()));
+		overlay.clear();
+		overlay.draw(new Canvas(), map, false);
+		assertEquals(0, drawn[0]);
 	}
 
 	@Test
