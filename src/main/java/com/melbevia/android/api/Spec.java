@@ -70,7 +70,7 @@ public final class Spec {
     	 /**
     	  * The unit is set by whatever reads this value.
     	  */
-    	 public static final int Length_Conntion_Timeout = 2000;
+    	 public static final int Length_Connection_Timeout = 2000;
     	 
     	 /**
     	  * Not final; any caller can switch this flag for the whole process.

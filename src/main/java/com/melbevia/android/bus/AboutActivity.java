@@ -48,12 +48,12 @@ public class AboutActivity extends Activity implements View.OnClickListener {
     
     private void addLinks() {
     	
-        TextView tv6 = (TextView) findViewById(R.id.email);  
+        TextView emailView = (TextView) findViewById(R.id.email);  
         // ALL also links phone numbers and map addresses, as well as email and web text.
-        Linkify.addLinks(tv6, Linkify.ALL);  
+        Linkify.addLinks(emailView, Linkify.ALL);  
         
-        TextView tv7 = (TextView) findViewById(R.id.website);  
-        Linkify.addLinks(tv7, Linkify.ALL); 
+        TextView websiteView = (TextView) findViewById(R.id.website);  
+        Linkify.addLinks(websiteView, Linkify.ALL); 
     }
 
 	@Override

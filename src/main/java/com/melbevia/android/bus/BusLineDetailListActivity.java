@@ -81,13 +81,13 @@ public class BusLineDetailListActivity extends Activity implements View.OnClickL
         super.onCreate(savedInstanceState);
         
         // finish() inside onCreate skips onStart, so onStart never sees a null addon.
-        if (!initPrameters(savedInstanceState)) {
+        if (!initParameters(savedInstanceState)) {
         	finish();
         }
         else {
         	
         	setContentView(R.layout.bus_line_detail_list);
-            initHanldes();
+            initHandles();
             initComponents();
             
             addon = new Addon2();
@@ -98,7 +98,7 @@ public class BusLineDetailListActivity extends Activity implements View.OnClickL
     /**
      * get input params
      */
-    private boolean initPrameters(Bundle savedInstanceState) {
+    private boolean initParameters(Bundle savedInstanceState) {
     	
     	// A recreated screen (e.g. on rotation) keeps its own line: the holder is reset by then.
     	if (savedInstanceState != null) {
@@ -152,7 +152,7 @@ public class BusLineDetailListActivity extends Activity implements View.OnClickL
     /**
      * init handles and data
      */
-    private void initHanldes() {
+    private void initHandles() {
     	
     	mButtonReturn = (Button) findViewById(R.id.button_return);
     	mButtonMapMode = (Button) findViewById(R.id.button_map_mode);
@@ -218,7 +218,7 @@ public class BusLineDetailListActivity extends Activity implements View.OnClickL
     public static void updateTitleBar(Activity activity, String busName) {
     	
     	// title bar
-        String city = Util.getPefString("pref_bus_city", activity);
+        String city = Util.getPrefString("pref_bus_city", activity);
         // The title changes only when a city preference is stored; otherwise the default title is
         // kept.
         if (city !=null) {
@@ -280,12 +280,12 @@ public class BusLineDetailListActivity extends Activity implements View.OnClickL
     }
     
     @Override
-	public void onItemClick(AdapterView<?> adapter, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
     	
     	// clicked entry
-    	ListAdapter listAdapter = (ListAdapter) adapter.getAdapter();
-    	// arg2 is the clicked position. Items that are not entries come back null and are ignored.
-    	Entry busStation = (Entry) listAdapter.getItem(arg2);
+    	ListAdapter listAdapter = (ListAdapter) parent.getAdapter();
+    	// Items that are not entries come back null and are ignored.
+    	Entry busStation = (Entry) listAdapter.getItem(position);
     	
     	if (busStation != null) {
     		

@@ -74,11 +74,11 @@ public class BusLineDetailMapActivity extends MapActivity implements View.OnClic
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		if (!initPrameters()) {
+		if (!initParameters()) {
 			finish();
 		} else {
 			setContentView(R.layout.bus_line_detail_map);
-			initHanldes();
+			initHandles();
 			initComponents();
 			buildTextBalloons();
 			addon = new Addon2();
@@ -121,7 +121,7 @@ public class BusLineDetailMapActivity extends MapActivity implements View.OnClic
 	 * 
 	 * @return false if parameter is invalid 
 	 */
-	private boolean initPrameters() {
+	private boolean initParameters() {
 		// The station list is handed over through static fields, not Intent extras. It is cleared
 		// before validation so a later launch never sees this list again.
 		ArrayList<Entry> stationList = BusDataHolder.currentBusStationList;
@@ -133,17 +133,17 @@ public class BusLineDetailMapActivity extends MapActivity implements View.OnClic
 			return false;
 		}
 		mStationList = stationList;
-		Entry entry1 = stationList.get(0);
-		mBusId = entry1.getLong("busId");
+		Entry firstStation = stationList.get(0);
+		mBusId = firstStation.getLong("busId");
 		// Values above zero select a station to show on open. A value of zero or below means none.
 		mStationId = BusDataHolder.currentSelectedStationId;
-		mBusDescription = entry1.getString("description");
-		mBusName = entry1.getString("busName");
+		mBusDescription = firstStation.getString("description");
+		mBusName = firstStation.getString("busName");
 		BusDataHolder.reset();
 		return true;
 	}
 	
-	private void initHanldes() {
+	private void initHandles() {
 		mButtonListMode = (Button)findViewById(R.id.button_list_mode);
 		mTextViewBusLineName = (TextView)findViewById(R.id.textview);
 		mMapView = (MapView)findViewById(R.id.mapview);

@@ -85,7 +85,7 @@ public class MapSearch extends MapActivity
 		initComponents();
 		// The preference is written right after the dialog is shown, so the hint appears only once
 		// per install.
-		if(Util.getPefString("map_usage_hint_show", this) ==null){
+		if(Util.getPrefString("map_usage_hint_show", this) ==null){
 			showDialog(Dialog_Usage_Hint);
 			Util.savePrefString("map_usage_hint_show", "true", this);
 		}
@@ -241,8 +241,8 @@ public class MapSearch extends MapActivity
 		double lat_span = mMap.getLatitudeSpan() / 2 / 1E6;
 		double lng = p.getLongitudeE6() / 1E6;
 		double lat = p.getLatitudeE6() / 1E6;
-		filter.lngRnage[0] = lng - lng_span;
-		filter.lngRnage[1] = lng + lng_span;
+		filter.lngRange[0] = lng - lng_span;
+		filter.lngRange[1] = lng + lng_span;
 		filter.latRange[0] = lat - lat_span;
 		filter.latRange[1] = lat + lat_span;
 	}
@@ -301,8 +301,8 @@ public class MapSearch extends MapActivity
 				// The marker sits at the first entry's exact position, not at the cell corner.
 				// Every group holds at least one entry, because a list is created only when an
 				// entry is about to be added.
-				Entry i = list.get(0);
-				GeoPoint point = new GeoPoint((int) (i.getDouble("lat") * 1E6), (int) (i
+				Entry entry = list.get(0);
+				GeoPoint point = new GeoPoint((int) (entry.getDouble("lat") * 1E6), (int) (entry
 						.getDouble("lng") * 1E6));
 				StationGroupOverlayItem station = new StationGroupOverlayItem(point, list);
 				itemizedoverlay.addItem(station);
@@ -330,18 +330,18 @@ public class MapSearch extends MapActivity
 		}
 	};
 
-	private RotateAnimation imageSpinAnimiation = null;
+	private RotateAnimation imageSpinAnimation = null;
 
 	private void spinImage() {
-		if (imageSpinAnimiation == null) {
+		if (imageSpinAnimation == null) {
 			// The image rotates about its own center, one turn every 3 seconds, with no end. The
 			// animation is created once and reused on later loads.
-			imageSpinAnimiation = new RotateAnimation(0, 360, RotateAnimation.RELATIVE_TO_SELF, 0.5f,
+			imageSpinAnimation = new RotateAnimation(0, 360, RotateAnimation.RELATIVE_TO_SELF, 0.5f,
 					RotateAnimation.RELATIVE_TO_SELF, 0.5f);
-			imageSpinAnimiation.setDuration(3000);
-			imageSpinAnimiation.setRepeatCount(RotateAnimation.INFINITE);
+			imageSpinAnimation.setDuration(3000);
+			imageSpinAnimation.setRepeatCount(RotateAnimation.INFINITE);
 		}
-		mProgressSpin.startAnimation(imageSpinAnimiation);
+		mProgressSpin.startAnimation(imageSpinAnimation);
 	}
 
 	private void loadStationInRange() {
@@ -444,7 +444,7 @@ public class MapSearch extends MapActivity
 	 * @param stationsOnTheSamePoint
 	 *            The list of Entry that described the stations
 	 */
-	public void onStatationPointTabbed(ArrayList<Entry> stationsOnTheSamePoint) {
+	public void onStationPointTabbed(ArrayList<Entry> stationsOnTheSamePoint) {
 		
 		mStationList.removeAllViews();
 		((TextView) findViewById(R.id.stationName)).setText(stationsOnTheSamePoint.get(0)

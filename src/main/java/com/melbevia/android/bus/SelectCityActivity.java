@@ -44,13 +44,13 @@ public class SelectCityActivity extends Activity implements AbsListView.OnScroll
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.city_list);
-		initHanldes();
+		initHandles();
 		initComponents();  
 		addon = new Addon2();
 		addon.onCreate(this);
 	}
 	
-	private void initHanldes(){
+	private void initHandles(){
 		mListViewCityList = (ListView)this.findViewById(R.id.listview_citylist);
 		mCityListAdapter = new CityListAdapter();
 	}

@@ -14,8 +14,8 @@ import java.util.ArrayList;
  */
 public class StationGroupOverlay extends ItemizedOverlay<StationGroupOverlayItem>{
 	private MapView map;
-	private ArrayList<StationGroupOverlayItem> overLayItems = new ArrayList<StationGroupOverlayItem>();
-	private StationPointTabListener lis = null;
+	private ArrayList<StationGroupOverlayItem> overlayItems = new ArrayList<StationGroupOverlayItem>();
+	private StationPointTabListener listener = null;
 	
 	public StationGroupOverlay(Drawable defaultMarker, MapView map) {
 		// boundCenter centres the marker image on its point.
@@ -24,45 +24,45 @@ public class StationGroupOverlay extends ItemizedOverlay<StationGroupOverlayItem
 	}
 	
 	public void addItem(StationGroupOverlayItem overlay){
-		overLayItems.add(overlay);
+		overlayItems.add(overlay);
 		// populate() must run after each add so that the overlay re-reads size() and createItem().
 		populate();
 	}
 	
 	public void clear(){
-		overLayItems.clear();
+		overlayItems.clear();
 		populate();
 	}
 	@Override
 	protected StationGroupOverlayItem createItem(int index) {
-		return (overLayItems.get(index));
+		return (overlayItems.get(index));
 	}
 
 	@Override
 	public int size() {
-		return overLayItems.size();
+		return overlayItems.size();
 	}	
 	
 	@Override
 	protected boolean onTap(int index) {
 		// Indexes past the list are ignored.
-		if(index>=overLayItems.size()){
+		if(index>=overlayItems.size()){
 			return false;
 		}
 		// A tap is consumed only when a listener is set.
-		if(lis!=null){
-			lis.onStatationPointTabbed(overLayItems.get(index).stations);
+		if(listener!=null){
+			listener.onStationPointTabbed(overlayItems.get(index).stations);
 			return true;
 		}
 		return false;
 	}
 	
 	public static interface StationPointTabListener{
-		public void onStatationPointTabbed(ArrayList<Entry> list);
+		public void onStationPointTabbed(ArrayList<Entry> list);
 	}
 	
-	public void setStationPointTabListener(StationPointTabListener lis){
-		this.lis = lis;
+	public void setStationPointTabListener(StationPointTabListener listener){
+		this.listener = listener;
 	}
 
 }

@@ -48,10 +48,10 @@ public class UpdateActivity extends Activity implements View.OnClickListener{
 		}.start();
 	}
 
-	public final static void startActivity(Activity callingAcitivity){
+	public final static void startActivity(Activity callingActivity){
 		Intent intent = new Intent();
-		intent.setClass(callingAcitivity, UpdateActivity.class);
-		callingAcitivity.startActivity(intent);
+		intent.setClass(callingActivity, UpdateActivity.class);
+		callingActivity.startActivity(intent);
 	}
 	
 	/*

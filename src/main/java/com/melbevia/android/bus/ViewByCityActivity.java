@@ -181,7 +181,7 @@ public class ViewByCityActivity extends Activity implements AbsListView.OnScroll
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		Constants.setupSepc(this);
+		Constants.setupSpec(this);
 
 		setContentView(R.layout.view_by_city);
 
@@ -189,7 +189,7 @@ public class ViewByCityActivity extends Activity implements AbsListView.OnScroll
 
 		// Registers the SQLite caching service, which must happen before checkVersion calls
 		// CachingService.getInstance().
-		initHanldes();
+		initHandles();
 		initComponents();
 
 		UpdateActivity.asyncCheckUpdate(this);
@@ -235,7 +235,7 @@ public class ViewByCityActivity extends Activity implements AbsListView.OnScroll
 	}
 	private void checkVersion(){
 		try{
-			String vs=Util.getPefString("Version", this);
+			String vs=Util.getPrefString("Version", this);
 			int currentNumber=UpdateManager.getApplicationVersionNumber(this);
 			// On first run the version is only recorded; the cache is cleared only when the
 			// installed version is higher than the stored one.
@@ -255,7 +255,7 @@ public class ViewByCityActivity extends Activity implements AbsListView.OnScroll
 			e.printStackTrace();
 		}
 	}
-	private void initHanldes() {
+	private void initHandles() {
 		(new SqliteCachingService(this)).registerSelf();
 		mListViewBusList = (ListView) findViewById(R.id.listview);
 		mBusListAdapter = new BusListAdapter();
@@ -286,7 +286,7 @@ public class ViewByCityActivity extends Activity implements AbsListView.OnScroll
 
 		findViewById(R.id.button_about).setOnClickListener(this);
 
-		String city = Util.getPefString(Pref_Bus_City, this);
+		String city = Util.getPrefString(Pref_Bus_City, this);
 		if (city == null) {
 			city = getString(R.string.string_default_city);
 			Util.savePrefString(Pref_Bus_City, city, this);
@@ -305,7 +305,7 @@ public class ViewByCityActivity extends Activity implements AbsListView.OnScroll
 				new ArrayList<String>());
 
 		// load keywords
-		String keywordListString = Util.getPefString("keyword", this);
+		String keywordListString = Util.getPrefString("keyword", this);
 		if (keywordListString != null && keywordListString.length() != 0) {
 			String[] keywordList = keywordListString.split(";");
 			if (keywordList != null && keywordList.length > 0) {
@@ -320,7 +320,7 @@ public class ViewByCityActivity extends Activity implements AbsListView.OnScroll
 	}
 
 	private void updateTitleBar() {
-		String city = Util.getPefString(Pref_Bus_City, this);
+		String city = Util.getPrefString(Pref_Bus_City, this);
 		if (city != null) {
 			String title = getResources().getString(R.string.app_name) + " - "
 					+ city;

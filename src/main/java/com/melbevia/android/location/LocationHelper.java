@@ -147,15 +147,15 @@ public class LocationHelper implements android.location.LocationListener {
 	}
 
 	public void onStatusChanged(String provider, int status, Bundle extras) {
-		//DO NOTHINTG
+		// do nothing
 	}
 
 	public void onProviderEnabled(String provider) {
-		//DO NOTHINTG
+		// do nothing
 	}
 
 	public void onProviderDisabled(String provider) {
-		//DO NOTHINTG
+		// do nothing
 	}
 	
 	private void registerProviders() {

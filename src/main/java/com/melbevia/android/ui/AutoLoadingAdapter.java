@@ -45,7 +45,7 @@ abstract public class AutoLoadingAdapter<T> extends BaseAdapter implements Async
 	@Override
 	public void jobDone(Object data, AsyncJob job) {
 		final ArrayList<T> newData = (ArrayList<T>) data;
-		Runnable dataChangedNotfication = new Runnable() {
+		Runnable dataChangedNotification = new Runnable() {
 
 			public void run() {
 				synchronized (AutoLoadingAdapter.this) {
@@ -67,7 +67,7 @@ abstract public class AutoLoadingAdapter<T> extends BaseAdapter implements Async
 			}
 			
 		};		
-		mHandler.post(dataChangedNotfication);		
+		mHandler.post(dataChangedNotification);		
 	}
 	
 	@Override

@@ -18,7 +18,7 @@ import java.util.ArrayList;
 public class TextBalloonItemizedOverlay extends ItemizedOverlay<OverlayItem>{
 
 	private MapView map;
-	private ArrayList<OverlayItem> overLayItems = new ArrayList<OverlayItem>();
+	private ArrayList<OverlayItem> overlayItems = new ArrayList<OverlayItem>();
 	private TextBalloonView balloonView = null;
 	private TextBalloonView.BalloonClickListener balloonClickListener;
 	private int markHalfHeight;
@@ -33,24 +33,24 @@ public class TextBalloonItemizedOverlay extends ItemizedOverlay<OverlayItem>{
 	}
 	
 	public void addItem(OverlayItem overlay){
-		overLayItems.add(overlay);
+		overlayItems.add(overlay);
 		// populate() must follow every change so ItemizedOverlay re-reads size() and createItem().
 		populate();
 	}
 	
 	@Override
 	protected OverlayItem createItem(int i) {
-		return overLayItems.get(i);
+		return overlayItems.get(i);
 	}
 
 	@Override
 	public int size() {
-		return overLayItems.size();
+		return overlayItems.size();
 	}
 	
 	@Override
 	protected boolean onTap(int index) {
-		OverlayItem item = overLayItems.get(index);
+		OverlayItem item = overlayItems.get(index);
 		GeoPoint point = item.getPoint();
 		if(balloonView == null){
 			// The balloon is created and added to the map only on the first tap. createBalloon
@@ -67,11 +67,11 @@ public class TextBalloonItemizedOverlay extends ItemizedOverlay<OverlayItem>{
 	}
 	
 	public void simulateClickOnPoint(GeoPoint point) {
-		int len = overLayItems.size();
+		int len = overlayItems.size();
 		for(int i=0;i<len;i++){
-			GeoPoint item = overLayItems.get(i).getPoint();
+			GeoPoint itemPoint = overlayItems.get(i).getPoint();
 			// Only the first marker at an equal point is tapped.
-			if(point.equals(item)){
+			if(point.equals(itemPoint)){
 				onTap(i);
 				break;
 			}
@@ -98,11 +98,11 @@ public class TextBalloonItemizedOverlay extends ItemizedOverlay<OverlayItem>{
 		return tv;
 	}
 
-	public void setOnBalloonClickListener(TextBalloonView.BalloonClickListener lis) {
+	public void setOnBalloonClickListener(TextBalloonView.BalloonClickListener listener) {
 		if(balloonView == null){
-			balloonClickListener = lis;
+			balloonClickListener = listener;
 		}else{
-			balloonView.setBalloonClickListener(lis);
+			balloonView.setBalloonClickListener(listener);
 		}
 	}
 }

@@ -24,7 +24,7 @@ public class TextBalloonView extends LinearLayout{
 	private int backgroundColorClicked = 0xFFFFFF00;
 	private int color = backgroundColor;
 	private BalloonClickListener balloonClickListener;
-	private int origintalHeight = 0;
+	private int originalHeight = 0;
 	private Object data;
 	private TextView textView;
 	private View rootView;
@@ -44,7 +44,7 @@ public class TextBalloonView extends LinearLayout{
 		// 600 gives 30, height 20 gives 10.
 		int delta = (int)(height*0.25);
 		// The content height without the tip. The panel bottom and the tip base are drawn at it.
-		origintalHeight = height;
+		originalHeight = height;
 		if(delta*0.3>30){
 			delta = 30;
 		}else if(delta<10){
@@ -86,8 +86,8 @@ public class TextBalloonView extends LinearLayout{
 		textView = (TextView)findViewById(R.id.text);
 	}
 	
-	public void setBalloonClickListener(BalloonClickListener blis){
-		balloonClickListener = blis;
+	public void setBalloonClickListener(BalloonClickListener listener){
+		balloonClickListener = listener;
 		rootView.setOnClickListener(new OnClickListener() {
 			
 			@Override
@@ -104,18 +104,18 @@ public class TextBalloonView extends LinearLayout{
 		Paint panelPaint = new Paint();
 		int width = getMeasuredWidth();
 		int height = getMeasuredHeight();
-		RectF baloonRect = new RectF();
-		baloonRect.set(0, 0, width, origintalHeight);
+		RectF balloonRect = new RectF();
+		balloonRect.set(0, 0, width, originalHeight);
 		panelPaint.setColor(color);
-		canvas.drawRoundRect(baloonRect, 10, 10, panelPaint);
-		Path baloonTip = new Path();
+		canvas.drawRoundRect(balloonRect, 10, 10, panelPaint);
+		Path balloonTip = new Path();
 		// The tip base runs from 5/9 to 7/9 of the width, with integer division first, and the
 		// apex at the bottom centre. e.g. width 180 gives a base from 100 to 140 and an apex at
 		// 90.
-		baloonTip.moveTo(width/9*5, origintalHeight);
-		baloonTip.lineTo(width/2, height);
-		baloonTip.lineTo(width/9*7, origintalHeight);
-		canvas.drawPath(baloonTip, panelPaint);
+		balloonTip.moveTo(width/9*5, originalHeight);
+		balloonTip.lineTo(width/2, height);
+		balloonTip.lineTo(width/9*7, originalHeight);
+		canvas.drawPath(balloonTip, panelPaint);
 		//draw the child view: title, image, and close button
 		super.dispatchDraw(canvas);
 	}

@@ -29,7 +29,7 @@ import org.robolectric.annotation.Config;
 public class AboutTest {
 	@Before
 	public void setUp() throws Exception {
-		Constants.setupSepc(RuntimeEnvironment.getApplication());
+		Constants.setupSpec(RuntimeEnvironment.getApplication());
 		// the app list is read once a process: each test starts as a new process would
 		Field appList = AboutUsActivity.class.getDeclaredField("AppList");
 		appList.setAccessible(true);

@@ -52,7 +52,7 @@ public class CellPositionTest {
 	/** Asks LocationHelper for the cell position, enters the cell, and returns the first report. */
 	private static int[] locateInCell(int lac, int cid) throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
-		Constants.setupSepc(app);
+		Constants.setupSpec(app);
 		final AtomicReference<int[]> got = new AtomicReference<>();
 		LocationHelper helper = LocationHelper.tryToGetLocation(app,
 				(lng, lat, provider, state) -> got.set(new int[] { lng, lat, provider, state }),

@@ -45,7 +45,7 @@ public class MapSearchTest {
 
 	@Before
 	public void setUp() throws Exception {
-		Constants.setupSepc(RuntimeEnvironment.getApplication());
+		Constants.setupSpec(RuntimeEnvironment.getApplication());
 		activity = Robolectric.buildActivity(MapSearch.class).setup().get();
 		map = activity.findViewById(R.id.mapview);
 		locationManager = activity.getSystemService(LocationManager.class);

@@ -109,7 +109,7 @@ public class ViewByCityActivityTest {
 				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
 		controller.pause().stop().destroy();
-		String saved = Util.getPefString("keyword", activity);
+		String saved = Util.getPrefString("keyword", activity);
 		assertTrue(saved.contains("Harbour") && saved.contains("Central Square"));
 
 		start();
@@ -131,7 +131,7 @@ public class ViewByCityActivityTest {
 		assertEquals(3, list.getAdapter().getCount());
 		assertEquals("City Bus - Riverford", activity.getTitle().toString());
 		assertEquals("Riverford", text(activity.getWindow().getDecorView(), R.id.textview_city));
-		assertEquals("Riverford", Util.getPefString(ViewByCityActivity.Pref_Bus_City, activity));
+		assertEquals("Riverford", Util.getPrefString(ViewByCityActivity.Pref_Bus_City, activity));
 	}
 
 	@Test
@@ -152,7 +152,7 @@ public class ViewByCityActivityTest {
 
 		start();
 		assertNull(CachingService.getInstance().getEntry("http://old.example/reply"));
-		assertEquals("12", Util.getPefString("Version", activity));
+		assertEquals("12", Util.getPrefString("Version", activity));
 	}
 
 	@Test
@@ -162,10 +162,10 @@ public class ViewByCityActivityTest {
 		int count = HttpRequestHelper.accessCount;
 		assertTrue(count > 0);
 		controller.pause().stop().destroy();
-		assertEquals(Integer.toString(count), Util.getPefString("accessCount", activity));
+		assertEquals(Integer.toString(count), Util.getPrefString("accessCount", activity));
 
 		HttpRequestHelper.accessCount = -1;
-		Constants.setupSepc(activity);
+		Constants.setupSpec(activity);
 		assertEquals(count, HttpRequestHelper.accessCount);
 		assertEquals(clientId, HttpRequestHelper.clientId);
 	}

@@ -57,7 +57,7 @@ public class DataLoader {
 		mCriteria.clear();
 		mCriteria.setLayer(Spec.Layers.BusStation);
 		mCriteria.addDouble(Spec.BusStation.Field_Lat, mFilter.latRange[0], mFilter.latRange[1]);
-		mCriteria.addDouble(Spec.BusStation.Field_Lng, mFilter.lngRnage[0], mFilter.lngRnage[1]);
+		mCriteria.addDouble(Spec.BusStation.Field_Lng, mFilter.lngRange[0], mFilter.lngRange[1]);
 		return searchPage();
 	}
 

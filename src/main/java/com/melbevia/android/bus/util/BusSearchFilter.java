@@ -9,5 +9,5 @@ public class BusSearchFilter {
 	public String city;
 	public String keyword;
 	public double[] latRange = new double[2];
-	public double[] lngRnage = new double[2];
+	public double[] lngRange = new double[2];
 }

@@ -22,7 +22,7 @@ public class Constants {
 	 * id is stored and the access count starts at 0. Later runs read the saved count, and a
 	 * missing or unparsable value falls back to 0.
 	 */
-	public static void setupSepc(Context context) {
+	public static void setupSpec(Context context) {
 
 		// Bus Data API
 		String ServerHost = "api.transit-service.example";
@@ -34,13 +34,13 @@ public class Constants {
 		
 		//Load client id and access count
 		int accessCount = 0;
-		String clientId = Util.getPefString("clientId",context);
+		String clientId = Util.getPrefString("clientId",context);
 		if(clientId == null){
 			clientId = UUID.randomUUID().toString();
 			Util.savePrefString("clientId", clientId, context);
 		}else{
-			clientId = Util.getPefString("clientId",context);
-			String accCntStr = Util.getPefString("accessCount", context);
+			clientId = Util.getPrefString("clientId",context);
+			String accCntStr = Util.getPrefString("accessCount", context);
 			try{
 				accessCount = Integer.parseInt(accCntStr);
 			}catch(Exception e){
@@ -56,7 +56,7 @@ public class Constants {
 	//保存访问次数
 	public static void saveSpec(Context context) {
 		// The count is stored as a string because the preference helpers only handle strings.
-		// setupSepc parses it back on the next start.
+		// setupSpec parses it back on the next start.
 		Util.savePrefString("accessCount", Integer.toString(HttpRequestHelper.accessCount), context);
 	}
 }

@@ -17,7 +17,7 @@ public class Util {
 	 * "com.melbevia.android.bus" becomes "com_melbevia_android_bus". It is computed once and
 	 * reused. Returns null when the key was never saved.
 	 */
-	public static String getPefString(String name,Context context){
+	public static String getPrefString(String name,Context context){
 		if(StoreName == null){
 			StoreName = context.getPackageName().replace('.', '_');
 		}
@@ -44,13 +44,13 @@ public class Util {
 		return layoutInflater.inflate(layoutInflatorId, viewGroup);
 	}
 	
-	public final static String[] extractBusNameAndRoute(String endName) {
-    	int lb = endName.indexOf('(');
+	public final static String[] extractBusNameAndRoute(String fullName) {
+    	int lb = fullName.indexOf('(');
     	if (lb != -1) {
-    		String busName = endName.substring(0, lb);
-    		int rb = endName.lastIndexOf(')');
-    		if (rb == -1) rb = endName.length();
-    		String route = endName.substring(lb + 1, rb);
+    		String busName = fullName.substring(0, lb);
+    		int rb = fullName.lastIndexOf(')');
+    		if (rb == -1) rb = fullName.length();
+    		String route = fullName.substring(lb + 1, rb);
     		return new String[] {busName, route};
     	}
     	

@@ -28,7 +28,7 @@ public class Util {
 	/**
 	 * Returns null when the key has never been saved.
 	 */
-	static public String getPefString(String name, Context activity) {
+	static public String getPrefString(String name, Context activity) {
 		if (StoreName == null)
 			StoreName = activity.getPackageName().replace('.', '_');
 		SharedPreferences sharedPref = activity.getSharedPreferences(StoreName,
@@ -72,8 +72,8 @@ public class Util {
 	 * if the handler belongs to the main looper.
 	 */
 	static public final void toast(final Context context, final int resourceId,
-			final int length, Handler hander) {
-		hander.post(new Runnable() {
+			final int length, Handler handler) {
+		handler.post(new Runnable() {
 			@Override
 			public void run() {
 				Toast.makeText(context, context.getString(resourceId), length)
@@ -84,8 +84,8 @@ public class Util {
 	}
 
 	static public final void toast(final Context context, final String message,
-			final int length, Handler hander) {
-		hander.post(new Runnable() {
+			final int length, Handler handler) {
+		handler.post(new Runnable() {
 			@Override
 			public void run() {
 				Toast.makeText(context, message, length).show();

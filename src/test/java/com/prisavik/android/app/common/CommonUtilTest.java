@@ -34,9 +34,9 @@ public class CommonUtilTest {
 
 	@Test
 	public void preferencesToastsAndClipboard() throws Exception {
-		assertNull(Util.getPefString("missing", app));
+		assertNull(Util.getPrefString("missing", app));
 		Util.savePrefString("name", "value", app);
-		assertEquals("value", Util.getPefString("name", app));
+		assertEquals("value", Util.getPrefString("name", app));
 		assertEquals("value", app.getSharedPreferences("com_melbevia_android_bus", 0).getString("name", null));
 
 		Util.toast(app, R.string.msg_no_match, Toast.LENGTH_SHORT);
