@@ -84,18 +84,18 @@ public class HttpRequestHelper {
 				con.addRequestProperty("Accept-Encoding", "gzip,deflate");
 			}
 
-			con.setConnectTimeout(2000);
+			con.setConnectTimeout(Spec.Setting.Length_Connection_Timeout);
 			// The body is decoded as the reply's Content-Encoding says: the server may answer a
 			// gzip request with gzip, deflate or no encoding.
 			String encoding = con.getContentEncoding();
 			if (useGzip == true && "gzip".equalsIgnoreCase(encoding)) {
 				in = new InputStreamReader(new GZIPInputStream(
-						con.getInputStream()), "UTF8");
+						con.getInputStream()), Spec.Setting.Server_Encoding);
 			} else if (useGzip == true && "deflate".equalsIgnoreCase(encoding)) {
 				in = new InputStreamReader(new InflaterInputStream(
-						con.getInputStream()), "UTF8");
+						con.getInputStream()), Spec.Setting.Server_Encoding);
 			} else {
-				in = new InputStreamReader(con.getInputStream(), "UTF8");
+				in = new InputStreamReader(con.getInputStream(), Spec.Setting.Server_Encoding);
 			}
 
 			char[] cbuf = new char[80 * 1024];

@@ -175,7 +175,7 @@ public class SearchCriteria {
 		try {
 			// The range is URL-encoded as UTF-8. If encoding fails, the field keeps its earlier
 			// value or stays unset.
-			values.put(field, URLEncoder.encode(buf.toString(), "UTF8"));
+			values.put(field, URLEncoder.encode(buf.toString(), Spec.Setting.Outgoing_Encoding));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -199,7 +199,7 @@ public class SearchCriteria {
 			buf.append('%');
 		}
 		try {
-			values.put(field, URLEncoder.encode(buf.toString(), "UTF8"));
+			values.put(field, URLEncoder.encode(buf.toString(), Spec.Setting.Outgoing_Encoding));
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
@@ -211,7 +211,7 @@ public class SearchCriteria {
 	 * @param field
 	 */
 	public void setOrderBy(String field) {
-		this.values.put("orderBy", field);
+		this.values.put(Spec.Field_Order_By, field);
 	}
 	
 	/**
@@ -221,10 +221,10 @@ public class SearchCriteria {
 	public void setOrder(int order) {
 		// order indexes Spec.Order, and an index outside its range throws
 		// ArrayIndexOutOfBoundsException.
-		this.values.put("order", Spec.Order[order]);
+		this.values.put(Spec.Field_Order, Spec.Order[order]);
 	}
 	public void setOrder(String order) {
-		this.values.put("order", order);
+		this.values.put(Spec.Field_Order, order);
 	}
 	
 	/**
@@ -232,7 +232,7 @@ public class SearchCriteria {
 	 * @param count
 	 */
 	public void setCount(int count) {
-		this.values.put("count", Integer.toString(count));
+		this.values.put(Spec.Field_Count, Integer.toString(count));
 	}
 	
 	/**
@@ -240,7 +240,7 @@ public class SearchCriteria {
 	 * @param start
 	 */
 	public void setStart(int start) {
-		this.values.put("start", Integer.toString(start));
+		this.values.put(Spec.Field_Start, Integer.toString(start));
 	}
 	
 	/**
@@ -253,11 +253,11 @@ public class SearchCriteria {
 			// A layer starting with "com." is sent as layer and anything else as objectid.
 			// SearchManager picks the endpoint with the same test.
 			if (this.layer.startsWith("com.")) {
-				buf.append("layer");
+				buf.append(Spec.Field_Layer);
 				buf.append('=');
 				buf.append(this.layer);
 			} else {
-				buf.append("objectid");
+				buf.append(Spec.Field_ObjectId);
 				buf.append('=');
 				buf.append(this.layer);
 			}

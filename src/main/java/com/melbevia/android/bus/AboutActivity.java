@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.melbevia.android.bus.util.Constants;
 import com.melbevia.android.update.UpdateManager;
 
 /**
@@ -67,7 +68,7 @@ public class AboutActivity extends Activity implements View.OnClickListener {
         		if (UpdateManager.isMarketInstalled(this)) 
         		{      
         			// try market
-        			Intent i = new Intent("android.intent.action.VIEW", Uri.parse(UpdateManager.getMarketDownloadLink("com.melbevia.android.train")));
+        			Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(UpdateManager.getMarketDownloadLink(Constants.Package_Train)));
                 	// Both branches use the same package id; only the link form differs, depending
                 	// on whether a market app is present.
                 	startActivity(i);
@@ -75,7 +76,7 @@ public class AboutActivity extends Activity implements View.OnClickListener {
         		else
         		{
         			// direct download
-        			Intent i = new Intent("android.intent.action.VIEW", Uri.parse(UpdateManager.getDirectDownloadLink("com.melbevia.android.train")));
+        			Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(UpdateManager.getDirectDownloadLink(Constants.Package_Train)));
                 	startActivity(i);
         		}
         		

@@ -218,7 +218,7 @@ public class BusLineDetailListActivity extends Activity implements View.OnClickL
     public static void updateTitleBar(Activity activity, String busName) {
     	
     	// title bar
-        String city = Util.getPrefString("pref_bus_city", activity);
+        String city = Util.getPrefString(ViewByCityActivity.Pref_Bus_City, activity);
         // The title changes only when a city preference is stored; otherwise the default title is
         // kept.
         if (city !=null) {

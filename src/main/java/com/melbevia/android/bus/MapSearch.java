@@ -278,8 +278,8 @@ public class MapSearch extends MapActivity
 				// same cell share one marker. For example, lng 121.47389 and lat 31.23041 give the
 				// key "121473-31230". The int cast truncates toward zero, so cells on either side
 				// of zero merge.
-				String idString = Integer.toString((int) (lng * 1000)) + "-"
-						+ Integer.toString((int) (lat * 1000));
+				String idString = Integer.toString((int) (lng * rounding)) + "-"
+						+ Integer.toString((int) (lat * rounding));
 				ArrayList<Entry> l = ids.get(idString);
 				if (l == null) {
 					l = new ArrayList<Entry>();
@@ -410,13 +410,12 @@ public class MapSearch extends MapActivity
 		// Only one locate runs at a time. The button stays disabled until onLocationGot re-enables
 		// it.
 		if (mLocationHelper == null) {
-			// provider: 1 = GPS, 2 = network, 4 = cell id
 			if (useCellLocation) {
-				mLocationHelper = LocationHelper.tryToGetLocation(this, this, 4, 20);
+				mLocationHelper = LocationHelper.tryToGetLocation(this, this, LocationHelper.Provider_Cell, 20);
 			} else if (Util.isGpsEnabled(this)) {
-				mLocationHelper = LocationHelper.tryToGetLocation(this, this, 1, 30);
+				mLocationHelper = LocationHelper.tryToGetLocation(this, this, LocationHelper.Provider_Gps, 30);
 			} else if (Util.isNetworkLocationEnabled(this)) {
-				mLocationHelper = LocationHelper.tryToGetLocation(this, this, 2, 20);
+				mLocationHelper = LocationHelper.tryToGetLocation(this, this, LocationHelper.Provider_Wifi, 20);
 			} else {
 				// should not reach here
 				System.err
@@ -632,21 +631,21 @@ public class MapSearch extends MapActivity
 		// triggered by other listener thread
 		mHandler.post(new Runnable() {
 			public void run() {
-				// state 1: not located yet, try the next provider
-				if (state == 1) {
-					if (provider == 1) {
+				// not located yet: try the next provider
+				if (state == LocationHelper.State_Timeout) {
+					if (provider == LocationHelper.Provider_Gps) {
 						if (Util.isNetworkLocationEnabled(MapSearch.this)) {
 							mLocationHelper = LocationHelper.tryToGetLocation(MapSearch.this,
-									MapSearch.this, 2, 20);
+									MapSearch.this, LocationHelper.Provider_Wifi, 20);
 							toast(getString(R.string.msg_working_hard_locating1));
 						} else {
 							mLocationHelper = LocationHelper.tryToGetLocation(MapSearch.this,
-									MapSearch.this, 4, 20);
+									MapSearch.this, LocationHelper.Provider_Cell, 20);
 							toast(getString(R.string.msg_working_hard_locating2));
 						}
-					} else if (provider == 2) {
+					} else if (provider == LocationHelper.Provider_Wifi) {
 						mLocationHelper = LocationHelper.tryToGetLocation(MapSearch.this, MapSearch.this,
-								4, 20);
+								LocationHelper.Provider_Cell, 20);
 						toast(getString(R.string.msg_working_hard_locating2));
 					} else {
 						toast(getString(R.string.msg_cannot_locate));

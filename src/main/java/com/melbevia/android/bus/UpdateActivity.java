@@ -34,9 +34,9 @@ public class UpdateActivity extends Activity implements View.OnClickListener{
 						// The age limit starts at 30 days (2,592,000 seconds). It is halved after
 						// each pass while more than 800 entries remain: 2,592,000, then 1,296,000,
 						// then 648,000.
-						int expireAge = 30*86400;
+						int expireAge = CachingService.MaxCacheTime;
 						int totalDeleted = 0;
-						while(cs.getEntryCount()>800){
+						while(cs.getEntryCount()>CachingService.MaxCacheSize){
 							totalDeleted += cs.clearOlderCache(expireAge);
 							expireAge = expireAge / 2;
 						}

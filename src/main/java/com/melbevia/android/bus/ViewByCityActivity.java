@@ -225,13 +225,13 @@ public class ViewByCityActivity extends Activity implements AbsListView.OnScroll
 
 			public void onLocationGot(int lng, int lat,
 					int provider, int state) {
-				if(state==0){
+				if(state==LocationHelper.State_Ok){
 					cellLngLat[0]=lng;
 					cellLngLat[1]=lat;
 				}
 			}
 			
-		}, 4, 60);
+		}, LocationHelper.Provider_Cell, 60);
 	}
 	private void checkVersion(){
 		try{
@@ -371,7 +371,7 @@ public class ViewByCityActivity extends Activity implements AbsListView.OnScroll
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
-		case 1:
+		case SelectCityActivity.RequestCode_PickingCity:
 			if (resultCode == Activity.RESULT_OK) {
 				String city = data
 						.getStringExtra("city");

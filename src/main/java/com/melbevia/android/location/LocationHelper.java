@@ -133,7 +133,7 @@ public class LocationHelper implements android.location.LocationListener {
 			// 121473700.
 			listener.onLocationGot((int) (location.getLongitude() * 1E6), (int) (location.getLatitude() * 1E6), 
 					Provider_Gps, State_Ok);
-			synchronized (this) { locationStateBit |= 1; }
+			synchronized (this) { locationStateBit |= Provider_Gps; }
 			// Both GPS and network requests use this listener, so this removes both. The first fix
 			// from either ends the other.
 			locationManager.removeUpdates(this);
@@ -141,7 +141,7 @@ public class LocationHelper implements android.location.LocationListener {
 		else if (LocationManager.NETWORK_PROVIDER.equals(location.getProvider())) {
 			listener.onLocationGot((int) (location.getLongitude() * 1E6), (int) (location.getLatitude() * 1E6), 
 					Provider_Wifi, State_Ok);
-			synchronized (this) { locationStateBit |= 2; }
+			synchronized (this) { locationStateBit |= Provider_Wifi; }
 			locationManager.removeUpdates(this);
 		}
 	}
@@ -162,14 +162,14 @@ public class LocationHelper implements android.location.LocationListener {
 		
 		// Providers the device lacks are skipped without error. Updates are requested every 1000
 		// ms with no minimum distance.
-		if ((providerSetting & 1) == 1 && locationManager != null) {			
+		if ((providerSetting & Provider_Gps) == Provider_Gps && locationManager != null) {			
 			LocationProvider p = locationManager.getProvider(LocationManager.GPS_PROVIDER);
 			if (p != null) {
 				locationManager.requestLocationUpdates(p.getName(), 1000, 0f, this);
 			}
 		}
 		
-		if ((providerSetting & 2) == 2 && locationManager != null) {
+		if ((providerSetting & Provider_Wifi) == Provider_Wifi && locationManager != null) {
 			LocationProvider p = locationManager.getProvider(LocationManager.NETWORK_PROVIDER);
 			if (p != null) {
 				locationManager.requestLocationUpdates(p.getName(), 1000, 0f, this);
@@ -177,7 +177,7 @@ public class LocationHelper implements android.location.LocationListener {
 		}
 		
 		// Cell location comes from telephony callbacks, not from the LocationManager.
-		if ((providerSetting & 4) == 4 && telephonyManager != null) {
+		if ((providerSetting & Provider_Cell) == Provider_Cell && telephonyManager != null) {
 			this.cellListener = new CellListener();
 			telephonyManager.listen(this.cellListener, 
 					PhoneStateListener.LISTEN_CELL_LOCATION);
@@ -226,7 +226,7 @@ public class LocationHelper implements android.location.LocationListener {
         	// A null result means no position was found, and nothing is reported.
         	if (gps != null) {
         		listener.onLocationGot(gps[0], gps[1], Provider_Cell, State_Ok);
-        		synchronized (LocationHelper.this) { locationStateBit |= 4; }
+        		synchronized (LocationHelper.this) { locationStateBit |= Provider_Cell; }
         	}
 		}		
 	}
