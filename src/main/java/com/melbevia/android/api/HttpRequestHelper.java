@@ -76,9 +76,7 @@ public class HttpRequestHelper {
 		}
 
 		try {
-			URL newUrl;
-			newUrl = new URL(queryUrl);
-			con = newUrl.openConnection();
+			con = new URL(queryUrl).openConnection();
 
 			if (useGzip == true) {
 				con.addRequestProperty("Accept-Encoding", "gzip,deflate");

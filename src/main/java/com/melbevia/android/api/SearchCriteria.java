@@ -268,20 +268,17 @@ public class SearchCriteria {
 		buf.append('=');
 		buf.append(Spec.Separator);
 		buf.append('&');
-		{
-			Iterator<String> iters = this.values.keySet().iterator();
-		HashMap<String, String> values = this.values;
+		Iterator<String> iters = this.values.keySet().iterator();
 		while (iters.hasNext()) {
 			String k = iters.next();
 			buf.append(k);
 			buf.append('=');
-			buf.append(values.get(k));
+			buf.append(this.values.get(k));
 			buf.append('&');
 		}
 		// Drops the trailing '&'. The separator pair is always written, so there is always one to
 		// drop.
 		buf.deleteCharAt(buf.length()-1);
-		}
 		String r = buf.toString();
 		buf.delete(0, buf.length());
 		return r;

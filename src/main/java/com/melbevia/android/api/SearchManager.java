@@ -135,8 +135,7 @@ public class SearchManager {
 		DocumentBuilder db = dbf.newDocumentBuilder();
 		InputSource is = new InputSource();
 		is.setCharacterStream(new StringReader(s));
-		Document docx = db.parse(is);
-		return docx;
+		return db.parse(is);
 
 	}
 

@@ -339,7 +339,7 @@ public class BusLineDetailListActivity extends Activity implements View.OnClickL
 	    			r = Util.inflateView(R.layout.list_entry_bus_station, null, parent.getContext());
                 }
             
-        		Entry entry = (Entry) getItem(position);
+        		Entry entry = getItem(position);
     			
     			// set text
 	    		TextView title = (TextView) r.findViewById(R.id.title);

@@ -160,10 +160,10 @@ public class BusLineDetailMapActivity extends MapActivity implements View.OnClic
 		mButtonListMode.setOnClickListener(this);
     	mBottomHorizontalScrollList.setOnItemClickListener(this);
 		
-		String[] bn = Util.extractBusNameAndRoute(mBusName);
-		if (bn != null) {
-			mTextViewBusLineName.setText(bn[0]);
-			BusLineDetailListActivity.updateTitleBar(this, bn[0]);
+		String[] tokens = Util.extractBusNameAndRoute(mBusName);
+		if (tokens != null) {
+			mTextViewBusLineName.setText(tokens[0]);
+			BusLineDetailListActivity.updateTitleBar(this, tokens[0]);
 		} else {
 			mTextViewBusLineName.setText(mBusName);
 			BusLineDetailListActivity.updateTitleBar(this, mBusName);

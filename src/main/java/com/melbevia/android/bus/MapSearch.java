@@ -173,7 +173,6 @@ public class MapSearch extends MapActivity
 		mButtonZoomin.setOnClickListener(this);
 		mButtonZoomout.setOnClickListener(this);
 		mButtonLocate.setOnClickListener(this);
-		((Button) findViewById(R.id.button_locate)).setOnClickListener(this);
 		findViewById(R.id.button_close).setOnClickListener(this);
 		updateZoomButtonState();
 		mButtonNextPage.setEnabled(false);
@@ -572,13 +571,13 @@ public class MapSearch extends MapActivity
 		}
 
 		public void jobDone(Object data, AsyncJob job) {
-			ArrayList<Entry> lists = (ArrayList<Entry>) data;
-			displayStations(lists);
+			ArrayList<Entry> stations = (ArrayList<Entry>) data;
+			displayStations(stations);
 			synchronized (this) {
 				// Any page shorter than PageSize ends paging. A last page of exactly PageSize
 				// entries leaves paging open, so the next load comes back empty and shows the
 				// not-found toast.
-				if (lists == null || lists.size() != PageSize) {
+				if (stations == null || stations.size() != PageSize) {
 					hasNextPage = false;
 				}
 				isLoading = false;
@@ -626,9 +625,8 @@ public class MapSearch extends MapActivity
 	public void onLocationGot(final int lng, final int lat, final int provider, final int state) {
 		mLocationHelper.destroy();
 		mLocationHelper = null;
-		// must re-post to handler thread, since the onLocationGot
-		// maybe
-		// triggered by other listener thread
+		// must re-post to handler thread, since onLocationGot may be triggered by another listener
+		// thread
 		mHandler.post(new Runnable() {
 			public void run() {
 				// not located yet: try the next provider

@@ -136,7 +136,7 @@ public class SelectCityActivity extends Activity implements AbsListView.OnScroll
 				}else{
 					result = Util.inflateView(R.layout.list_entry_city_name,null,parent.getContext());
 				}
-				Entry entry = (Entry)(getItem(position));
+				Entry entry = getItem(position);
 				((TextView)result).setText(entry.getString("city"));
 			}
 			return result;

@@ -35,9 +35,8 @@ public class UpdateActivity extends Activity implements View.OnClickListener{
 						// each pass while more than 800 entries remain: 2,592,000, then 1,296,000,
 						// then 648,000.
 						int expireAge = CachingService.MaxCacheTime;
-						int totalDeleted = 0;
 						while(cs.getEntryCount()>CachingService.MaxCacheSize){
-							totalDeleted += cs.clearOlderCache(expireAge);
+							cs.clearOlderCache(expireAge);
 							expireAge = expireAge / 2;
 						}
 					}

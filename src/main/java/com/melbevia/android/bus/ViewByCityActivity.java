@@ -66,7 +66,7 @@ public class ViewByCityActivity extends Activity implements AbsListView.OnScroll
 							parent.getContext());
 				}
 
-				Entry entry = (Entry) getItem(position);
+				Entry entry = getItem(position);
 
 				String name = "";
 				String desc = "";
@@ -281,8 +281,7 @@ public class ViewByCityActivity extends Activity implements AbsListView.OnScroll
 		mButtonSearch.setOnClickListener(this);
 		mButtonClearCache.setOnClickListener(this);
 
-		((Button) findViewById(R.id.button_location_search))
-				.setOnClickListener(this);
+		findViewById(R.id.button_location_search).setOnClickListener(this);
 
 		findViewById(R.id.button_about).setOnClickListener(this);
 
@@ -337,10 +336,9 @@ public class ViewByCityActivity extends Activity implements AbsListView.OnScroll
 		}
 
 		// save keywords
-		HashSet<String> set = mKeywordSet;
 		StringBuffer buf = new StringBuffer();
 		// HashSet order is undefined, so which keywords survive the limit is arbitrary.
-		for (String s : set) {
+		for (String s : mKeywordSet) {
 			buf.append(s);
 			buf.append(';');
 
@@ -425,10 +423,8 @@ public class ViewByCityActivity extends Activity implements AbsListView.OnScroll
 		Dialog dialog = new Dialog(this);
 		dialog.setContentView(R.layout.view_by_city_search_dialog);
 		dialog.setTitle(R.string.title_search_dialog);
-		((Button) dialog.findViewById(R.id.button_search_line))
-				.setOnClickListener(ViewByCityActivity.this);
-		((Button) dialog.findViewById(R.id.button_search_station))
-				.setOnClickListener(ViewByCityActivity.this);
+		dialog.findViewById(R.id.button_search_line).setOnClickListener(ViewByCityActivity.this);
+		dialog.findViewById(R.id.button_search_station).setOnClickListener(ViewByCityActivity.this);
 		// mSearchKeyword and mSearchDialog are set only here, so the two search buttons work only
 		// after the search dialog has been created.
 		mSearchKeyword = (AutoCompleteTextView) dialog

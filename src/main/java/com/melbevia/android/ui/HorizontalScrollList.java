@@ -49,8 +49,6 @@ public class HorizontalScrollList extends HorizontalScrollView implements
 		child.setOnClickListener(this);
 		if(child.getLayoutParams() == null)
 			child.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
-		child.setClickable(true);
-		child.setOnClickListener(this);		
 		childContainer.addView(child);
 	}
 

@@ -39,7 +39,6 @@ public class Constants {
 			clientId = UUID.randomUUID().toString();
 			Util.savePrefString("clientId", clientId, context);
 		}else{
-			clientId = Util.getPrefString("clientId",context);
 			String accCntStr = Util.getPrefString("accessCount", context);
 			try{
 				accessCount = Integer.parseInt(accCntStr);

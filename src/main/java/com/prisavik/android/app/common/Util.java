@@ -33,8 +33,7 @@ public class Util {
 			StoreName = activity.getPackageName().replace('.', '_');
 		SharedPreferences sharedPref = activity.getSharedPreferences(StoreName,
 				Context.MODE_PRIVATE);
-		String r = sharedPref.getString(name, null);
-		return r;
+		return sharedPref.getString(name, null);
 	}
 
 	static public void savePrefString(String name, String value,
@@ -102,9 +101,7 @@ public class Util {
 		StringBuilder buf = new StringBuilder();
 		InputStreamReader in = null;
 		try {
-			URL newUrl;
-			newUrl = new URL(url);
-			URLConnection con = newUrl.openConnection();
+			URLConnection con = new URL(url).openConnection();
 			con.setConnectTimeout(5000);
 			in = new InputStreamReader(con.getInputStream(), "GBK");
 			char[] cbuf = new char[80 * 1024];
